@@ -1,0 +1,15 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class WindowCloseListener extends WindowAdapter {
+	private final Jzeff owner;
+	WindowCloseListener(Jzeff jbtn) {
+		owner = jbtn;
+	}
+	/**
+	 * Closing the window goes through quit(), so the running interval is saved before exit.
+	 */
+	public void windowClosing(WindowEvent we) {
+		owner.quit();
+	}
+}
