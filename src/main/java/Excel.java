@@ -78,7 +78,7 @@ public class Excel {
     dataStyle.setTopBorderColor((short) 8);
     dataStyle.setAlignment((short) HSSFCellStyle.ALIGN_CENTER);
     // Data cells are written as strings, so this format only affects how they display.
-    dataStyle.setDataFormat(HSSFDataFormat.getFormat("##:##:##"));
+    dataStyle.setDataFormat(workBook.createDataFormat().getFormat("##:##:##"));
 
     titleStyle.setFont(titleFont);
 
