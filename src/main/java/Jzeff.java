@@ -253,7 +253,6 @@ public class Jzeff extends JFrame implements ActionListener {
 	*/
 	public void quit() {
 		// Books the running interval, saves to file, logs, and ends the process with status 0.
-		zeff.add((CostCenter) CostHash.get(CurrentCostCenter), T.get_timer());
 		this.save_time_data();
 		logger.log("program ended");
 		System.exit(0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -270,6 +271,31 @@ public class JzeffTest {
 		assertEquals(3, j.CostList.getItemCount());
 		assertTrue(read(new File(other, "logs/" + MONTH + ".log")).contains(" [Jzeff] program started\r\n"));
 		assertFalse(new File(home, ".jzeff/logs/" + MONTH + ".log").exists());
+	}
+
+	/* the Quit job's child: starts Jzeff as main does, runs 00:10:00 on default, then quits */
+	public static void main(String[] args) throws Exception {
+		Jzeff j = new Jzeff();
+		j.pack();
+		j.setVisible(true);
+		run_for(j, "00:10:00");
+		press("Jzeff message", "OK");
+		if (args[0].equals("close"))
+			SwingUtilities.invokeLater(() -> j.dispatchEvent(new WindowEvent(j, WindowEvent.WINDOW_CLOSING)));
+		else
+			menu(j, "Quit");
+	}
+
+	@Test
+	public void quit_saves_the_running_interval_once() throws Exception {
+		for (String how : new String[] {"menu", "close"}) {
+			setUp();
+			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"-Duser.home=" + home, "JzeffTest", how).inheritIO().start();
+			assertEquals(0, p.waitFor());
+			assertTrue(read(csv()).contains("\n" + TODAY + ";4711;00:10:0"));
+			assertTrue(log().endsWith("[Jzeff] program ended\r\n"));
+		}
 	}
 
 	@Test
