@@ -10,6 +10,7 @@ import java.util.Date;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -35,8 +36,9 @@ class ExcelBox extends JDialog implements ActionListener {
   JButton ofBrowse;
   JButton okButton;
   JButton cancelButton;
+  JCheckBox decBox;
   /**
-   * Never set in this class, so get_type returns false unless it is assigned from outside.
+   * Copied from the decimal check box by set_vars.
    */
   boolean decimal;
   /**
@@ -71,6 +73,7 @@ class ExcelBox extends JDialog implements ActionListener {
     cancelButton = new JButton(" Cancel ");
     okButton.addActionListener(this);
     cancelButton.addActionListener(this);
+    decBox = new JCheckBox("Decimal hours (hh.mm)");
 
     JPanel inp1 = new JPanel();
     inp1.setLayout(new GridBagLayout());
@@ -120,6 +123,9 @@ class ExcelBox extends JDialog implements ActionListener {
     gbc.gridx = 2;
     gbc.gridy = 1;
     inp1.add(ofBrowse, gbc);
+    gbc.gridx = 1;
+    gbc.gridy = 2;
+    inp1.add(decBox, gbc);
 
     gbc.gridx = 0;
     gbc.gridy = 0;
@@ -203,6 +209,7 @@ class ExcelBox extends JDialog implements ActionListener {
     // The text fields win over browsed paths, because the user may have edited them by hand.
     in_file = inField.getText();
     out_file = outField.getText();
+    decimal = decBox.isSelected();
     parse_mmyyyy(in_file);
   }
 

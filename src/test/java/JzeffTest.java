@@ -18,6 +18,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -246,6 +247,20 @@ public class JzeffTest {
 		assertTrue(got, got.contains("|4711=00:10:40"));
 		assertTrue(got, got.contains("|4712"));
 		assertEquals(got, 2, got.split("\\|").length - 1);
+	}
+
+	@Test
+	public void excel_decimal_box_writes_hours_dot_minutes() throws Exception {
+		write(csv(), "03" + TODAY.substring(2) + ";4711;00:10:40\n");
+		Jzeff j = new Jzeff();
+		answer("Excel Settings", d -> {
+			find(d, JCheckBox.class, "Decimal hours (hh.mm)").doClick();
+			find(d, AbstractButton.class, "OK").doClick();
+		});
+		press("Wrote excel file", "OK");
+		menu(j, "Write EXCEL file...");
+		String got = sheet(new File(home, ".jzeff/zeff." + MONTH + ".xls"));
+		assertTrue(got, got.contains("|4711=00.11"));
 	}
 
 	@Test
