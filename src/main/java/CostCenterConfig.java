@@ -26,8 +26,7 @@ public class CostCenterConfig {
   public String Read() {
     File cfg = new File(cfgfile);
     if (cfg.canRead()) {
-      try {
-        BufferedReader in = new BufferedReader(new FileReader(cfg));
+      try (BufferedReader in = new BufferedReader(new FileReader(cfg))) {
         String filein;
         while ((filein = in.readLine()) != null) {
           Vector fields = new Vector();

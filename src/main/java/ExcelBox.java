@@ -169,10 +169,9 @@ class ExcelBox extends JDialog implements ActionListener {
           .append(chc.getSelectedFile().getName())
           .toString();
         inField.setText(in_file);
-        // Proposes an output name by swapping a trailing .csv for .xls. The dot is a regex
-        // wildcard, so any character before "csv" matches; without such an ending the output name
-        // equals the input.
-        out_file = in_file.replaceFirst(".csv$", ".xls");
+        // Proposes an output name by swapping a trailing .csv for .xls; without that ending the
+        // output name equals the input.
+        out_file = in_file.replaceFirst("\\.csv$", ".xls");
         outField.setText(out_file);
       }
     } else if (what.equals(ofBrowse)) {

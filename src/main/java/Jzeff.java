@@ -263,7 +263,7 @@ public class Jzeff extends JFrame implements ActionListener {
 			String csvFile = zeff.find_file();
 			// Only a trailing ".csv" is swapped, e.g. "data.csv" becomes "data.xls". Other names
 			// pass through unchanged.
-			String xlsFile = csvFile.replaceFirst(".csv$", ".xls");
+			String xlsFile = csvFile.replaceFirst("\\.csv$", ".xls");
 			ExcelBox excelbox = new ExcelBox(this, csvFile, xlsFile);
 			excelbox.setVisible(true);
 			// Nothing is written if the dialog was cancelled.

@@ -19,6 +19,7 @@ public class Settings {
 	}
 
 	Settings(String file) {
+		this();
 		cfgfile = file;
 	}
 
@@ -34,8 +35,8 @@ public class Settings {
 	 */
 	public Properties get() {
 		this.set_defaults();
-		try {
-			settings.load(new FileInputStream(cfgfile));
+		try (FileInputStream in = new FileInputStream(cfgfile)) {
+			settings.load(in);
 		} catch (FileNotFoundException exc) {
 		} catch (IOException exc) {
 		} catch (Exception exc) {

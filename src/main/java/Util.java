@@ -46,6 +46,7 @@ public class Util {
 		int sec = str2int((String) val.get(2));
 		int min = str2int((String) val.get(1));
 		if (sec > 30) min += 1;
+		if (min == 60) return zeropad(str2int((String) val.get(0)) + 1) + ".00";
 		return (String) val.get(0) + "." + zeropad(min);
 	}
 

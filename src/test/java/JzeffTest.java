@@ -277,6 +277,7 @@ public class JzeffTest {
 
 	@Test
 	public void settings_point_at_cost_center_file_and_log_directory() throws Exception {
+		assertEquals(home + "/.jzeff/costcenters", new Settings(home + "/none").get().getProperty("CostCenterFile"));
 		File other = new File(home, "other");
 		new File(other, "logs").mkdirs();
 		write(new File(other, "cc"), "1:only:Only one\n");
@@ -319,6 +320,7 @@ public class JzeffTest {
 		assertEquals(3723, Util.str2msec("01:02:03"));
 		assertEquals("00.11", Util.str2dec("00:10:40"));
 		assertEquals("00.10", Util.str2dec("00:10:30"));
+		assertEquals("02.00", Util.str2dec("01:59:40"));
 		assertEquals(21, Util.extract_day("21.03.2002"));
 		assertEquals("ab   |   ab", Util.justify("ab", "l", 5) + "|" + Util.justify("ab", "r", 5));
 	}
