@@ -5,7 +5,6 @@ import java.util.Hashtable;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
-import org.apache.poi.hssf.usermodel.HSSFDataFormat;
 import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -57,33 +56,33 @@ public class Excel {
 
     /* attach fonts to the cell styles */
     headingStyle.setFont(headingFont);
-    headingStyle.setBorderBottom((short) HSSFCellStyle.BORDER_THIN);
+    headingStyle.setBorderBottom(HSSFCellStyle.BORDER_THIN);
     headingStyle.setBottomBorderColor((short) 8);
-    headingStyle.setBorderLeft((short) HSSFCellStyle.BORDER_THIN);
+    headingStyle.setBorderLeft(HSSFCellStyle.BORDER_THIN);
     headingStyle.setLeftBorderColor((short) 8);
-    headingStyle.setBorderRight((short) HSSFCellStyle.BORDER_THIN);
+    headingStyle.setBorderRight(HSSFCellStyle.BORDER_THIN);
     headingStyle.setRightBorderColor((short) 8);
-    headingStyle.setBorderTop((short) HSSFCellStyle.BORDER_THIN);
+    headingStyle.setBorderTop(HSSFCellStyle.BORDER_THIN);
     headingStyle.setTopBorderColor((short) 8);
-    headingStyle.setAlignment((short) HSSFCellStyle.ALIGN_CENTER);
+    headingStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 
     dataStyle.setFont(dataFont);
-    dataStyle.setBorderBottom((short) HSSFCellStyle.BORDER_THIN);
+    dataStyle.setBorderBottom(HSSFCellStyle.BORDER_THIN);
     dataStyle.setBottomBorderColor((short) 8);
-    dataStyle.setBorderLeft((short) HSSFCellStyle.BORDER_THIN);
+    dataStyle.setBorderLeft(HSSFCellStyle.BORDER_THIN);
     dataStyle.setLeftBorderColor((short) 8);
-    dataStyle.setBorderRight((short) HSSFCellStyle.BORDER_THIN);
+    dataStyle.setBorderRight(HSSFCellStyle.BORDER_THIN);
     dataStyle.setRightBorderColor((short) 8);
-    dataStyle.setBorderTop((short) HSSFCellStyle.BORDER_THIN);
+    dataStyle.setBorderTop(HSSFCellStyle.BORDER_THIN);
     dataStyle.setTopBorderColor((short) 8);
-    dataStyle.setAlignment((short) HSSFCellStyle.ALIGN_CENTER);
+    dataStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
     // Data cells are written as strings, so this format only affects how they display.
     dataStyle.setDataFormat(workBook.createDataFormat().getFormat("##:##:##"));
 
     titleStyle.setFont(titleFont);
 
     /* Make spreadsheet title */
-    row = workSheet.createRow((short) currentRow);
+    row = workSheet.createRow(currentRow);
     cell = row.createCell((short) currentCol);
     cell.setCellType(HSSFCell.CELL_TYPE_STRING);
     cell.setCellValue(title);
@@ -93,11 +92,11 @@ public class Excel {
     currentRow += 2;
 
     /* Now make some headings */
-    row = workSheet.createRow((short) currentRow);
+    row = workSheet.createRow(currentRow);
     // One heading per day 1 to 31, in columns currentCol+1 to currentCol+31, matching the day loop
     // in set_data.
     for (short j = 1; j <= 31; j++) {
-      short k = (short) ((short) currentCol + j);
+      short k = (short) (currentCol + j);
       cell = row.createCell(k);
       cell.setCellType(HSSFCell.CELL_TYPE_STRING);
       cell.setCellValue(Util.zeropad(j));
@@ -127,7 +126,7 @@ public class Excel {
       short j = (short) currentCol;
 
       /* make heading cell for team */
-      row = workSheet.createRow((short) currentRow);
+      row = workSheet.createRow(currentRow);
       cell = row.createCell(j);
       cell.setCellType(HSSFCell.CELL_TYPE_STRING);
       // Day data is looked up by the cost value, not by the short name used as the hash key.

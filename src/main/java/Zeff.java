@@ -138,7 +138,7 @@ public class Zeff {
             st = new StringTokenizer(line, ";");
             while (st.hasMoreTokens()) line_split.addElement(st.nextToken());
             /* is this of the present day? */
-            if (today.equals((String)line_split.get(0))) {
+            if (today.equals(line_split.get(0))) {
                CostCenter cc = new CostCenter();
                cc.Cost = (String)line_split.get(1);
                add(cc, Util.str2msec((String)line_split.get(2)));
