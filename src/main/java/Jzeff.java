@@ -364,8 +364,7 @@ public class Jzeff extends JFrame implements ActionListener {
 			int i = 0;
 			CostShortcuts = new String[CostHash.size()];
 			while (keys.hasMoreElements() ) {
-				String tmp = (String) keys.nextElement();
-				CostShortcuts[i++] = tmp;
+				CostShortcuts[i++] = (String) keys.nextElement();
 			}
 		} else {
 			JOptionPane.showMessageDialog(this.getContentPane(), status, "Error", JOptionPane.ERROR_MESSAGE);
@@ -411,8 +410,7 @@ public class Jzeff extends JFrame implements ActionListener {
 	* this is the method for spawning messages to the user
 	*/
 	public void box(String title, String message) {
-		JOptionPane pane = new JOptionPane();
-		pane.showMessageDialog(this.getContentPane(), message, title, JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(this.getContentPane(), message, title, JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	/**
