@@ -129,7 +129,7 @@ public class Jzeff extends JFrame implements ActionListener {
 					if (!LastCostCenter.equals("stop") &&
 							!LastCostCenter.equals("pause")) {
 						t_cost = (CostCenter) CostHash.get(LastCostCenter);
-						logger.log("added " + Util.msec2str(LastTimer) +
+						logger.log("added " + Util.sec2str(LastTimer) +
 							" to " + LastCostCenter + " (" + t_cost.Cost + ")");
 					}
 				}
@@ -330,7 +330,7 @@ public class Jzeff extends JFrame implements ActionListener {
 		// The display is frozen while the dialog is open. set_timer rebases the start so counting
 		// resumes from the edited value.
 		T.suspend_timer();
-		Edit edit = new Edit(this, Util.msec2str(T.get_timer()));
+		Edit edit = new Edit(this, Util.sec2str(T.get_timer()));
 		edit.setVisible(true);
 		T.set_timer(edit.get_timer());
 		logger.log("Edited timer for " + CurrentCostCenter + ", new value is now " + edit.get_timer());
@@ -440,8 +440,8 @@ public class Jzeff extends JFrame implements ActionListener {
 	static class PopupListener extends MouseAdapter {
 		private final Jzeff owner;
 
-		PopupListener(Jzeff jbtn) {
-			owner = jbtn;
+		PopupListener(Jzeff jzeff) {
+			owner = jzeff;
 		}
 
 		/**

@@ -21,7 +21,7 @@ class TimerThread extends Thread {
 					// ms and stays frozen while stopped.
 					epochSeconds = (int) (new Date().getTime() / 1000);
 					CurrentSeconds = epochSeconds - StartSeconds;
-					time.setText(Util.msec2str(CurrentSeconds));
+					time.setText(Util.sec2str(CurrentSeconds));
 				}
 				sleep(500);
 			}
@@ -40,7 +40,7 @@ class TimerThread extends Thread {
 	 * 600.
 	 */
 	public void set_timer(String hms) {
-		int secs = Util.str2msec(hms);
+		int secs = Util.str2sec(hms);
 		StartSeconds = (int) (new Date().getTime() / 1000);
 		StartSeconds -= secs;
 	}

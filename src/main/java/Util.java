@@ -6,7 +6,7 @@ public class Util {
 	/*
 	* convert seconds to string in format hh:mm:ss
 	*/
-	public static final String msec2str(int secs) {
+	public static final String sec2str(int secs) {
 		int hours, minutes, seconds;
 		int tmp = secs;
 
@@ -22,7 +22,7 @@ public class Util {
 	/*
 	* convert string representing time field hh:mm:ss to seconds
 	*/
-	public static final int str2msec(String hms) {
+	public static final int str2sec(String hms) {
 		StringTokenizer H = new StringTokenizer(hms, ":");
 		Vector val = new Vector();
 		while (H.hasMoreTokens()) {

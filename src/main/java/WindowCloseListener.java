@@ -3,8 +3,8 @@ import java.awt.event.WindowEvent;
 
 class WindowCloseListener extends WindowAdapter {
 	private final Jzeff owner;
-	WindowCloseListener(Jzeff jbtn) {
-		owner = jbtn;
+	WindowCloseListener(Jzeff jzeff) {
+		owner = jzeff;
 	}
 	/**
 	 * Closing the window goes through quit(), so the running interval is saved before exit.

@@ -100,7 +100,7 @@ public class Zeff {
 
         for (Enumeration e = ZeffHash.keys() ; e.hasMoreElements() ;) { 
 	    cost_center = (String)e.nextElement(); 
-            time = Util.msec2str((Integer)ZeffHash.get(cost_center));
+            time = Util.sec2str((Integer)ZeffHash.get(cost_center));
 
 	    outf.write(date + ";" + cost_center + ";" + time); 
             outf.newLine();
@@ -141,7 +141,7 @@ public class Zeff {
             if (today.equals(line_split.get(0))) {
                CostCenter cc = new CostCenter();
                cc.Cost = (String)line_split.get(1);
-               add(cc, Util.str2msec((String)line_split.get(2)));
+               add(cc, Util.str2sec((String)line_split.get(2)));
             } else {
                ans.addElement(line);
             }

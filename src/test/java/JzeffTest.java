@@ -120,7 +120,7 @@ public class JzeffTest {
 	/* sets the timer, again each second while the starting thread's reset may undo it, and waits
 	 * for the tick that shows it (it may read one second more) */
 	static void run_for(Jzeff j, String hms) throws InterruptedException {
-		int secs = Util.str2msec(hms);
+		int secs = Util.str2sec(hms);
 		for (int i = 0; j.T.get_timer() < secs || j.T.get_timer() > secs + 1; i++) {
 			if (i % 50 == 0) j.T.set_timer(hms);
 			Thread.sleep(20);
@@ -207,14 +207,14 @@ public class JzeffTest {
 		});
 		menu(j, "Edit Timer");
 		Thread.sleep(700);
-		assertTrue(Util.msec2str(j.T.get_timer()).startsWith("01:02:0"));
+		assertTrue(Util.sec2str(j.T.get_timer()).startsWith("01:02:0"));
 		answer("Edit time counter", d -> {
 			find(d, JTextField.class, null).setText("00:30:00");
 			find(d, AbstractButton.class, "Change").doClick();
 		});
 		menu(j, "Edit Timer");
 		Thread.sleep(700);
-		assertTrue(Util.msec2str(j.T.get_timer()).startsWith("00:30:0"));
+		assertTrue(Util.sec2str(j.T.get_timer()).startsWith("00:30:0"));
 	}
 
 	@Test
@@ -316,8 +316,8 @@ public class JzeffTest {
 
 	@Test
 	public void util_converts_times() {
-		assertEquals("01:02:03", Util.msec2str(3723));
-		assertEquals(3723, Util.str2msec("01:02:03"));
+		assertEquals("01:02:03", Util.sec2str(3723));
+		assertEquals(3723, Util.str2sec("01:02:03"));
 		assertEquals("00.11", Util.str2dec("00:10:40"));
 		assertEquals("00.10", Util.str2dec("00:10:30"));
 		assertEquals("02.00", Util.str2dec("01:59:40"));
